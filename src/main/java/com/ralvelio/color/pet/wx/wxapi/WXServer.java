@@ -42,6 +42,7 @@ public class WXServer {
     protected static String MCH_ID = "YOUR_MCH_ID"; //商户号
     protected static String PARTNER_ID = "YOUR_MCH_ID";
     protected static String NOTIFY_URL = "http://wxpay.weixin.qq.com/pub_v2/pay/notify.v2.php"; //支付结果通知网址
+    protected static String UNIFIED_ORDER_URL = "https://api.mch.weixin.qq.com/pay/unifiedorder"; //统一下单接口网址
 
     protected static Context _context = null;
 
@@ -128,11 +129,10 @@ public class WXServer {
 
         try {
             //调用统一下单接口,提交签名后的XML
-            URLConnection con = new URL("https://api.mch.weixin.qq.com/pay/unifiedorder").openConnection();
+            URLConnection con = new URL(UNIFIED_ORDER_URL).openConnection();
             con.setDoOutput(true);
             con.setDoInput(true);
             con.setUseCaches(false);
-            con.setRequestProperty("data=", xmlStr);
 
             //写入请求体
             OutputStream out = con.getOutputStream();

@@ -16,15 +16,12 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
 
-    public static final String WECHAT_PACKAGE = "com.tencent.mm";
+    private static final String WECHAT_PACKAGE = "com.tencent.mm";
 
-    public static IWXAPI createWXAPI(final Context context, final String appId, boolean checkSignature) {
+    public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
-            private String registeredAppId = appId;
-
             @Override
             public boolean registerApp(String id) {
-                registeredAppId = id;
                 return true;
             }
 
@@ -33,7 +30,6 @@ public class WXAPIFactory {
                 Intent intent = new Intent().setPackage(WECHAT_PACKAGE)
                         .putExtra("commandType", ConstantsAPI.COMMAND_PAY_BY_WX)
                         .putExtra("callerPackage", context.getPackageName())
-                        .putExtra("registeredAppId", registeredAppId)
                         .putExtra("appId", req.appId)
                         .putExtra("partnerId", req.partnerId)
                         .putExtra("prepayId", req.prepayId)

@@ -52,13 +52,14 @@ public class HttpUtils {
 
 	/**
 	 * Every line is prefixed with a newline, so a non-empty result starts with one; an empty body
-	 * gives "".
+	 * gives "", and a failed POST or read gives null.
 	 */
 	public static String httpPostS(String urlAddress, String data){
 		InputStream is = httpPostI(urlAddress,data);
-		BufferedReader in;
-		try {
-			in = new BufferedReader(new InputStreamReader(is));
+		if (is == null){
+			return null;
+		}
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(is))) {
 			String s = "";
 			while (true){
 				String line = in.readLine();
@@ -68,7 +69,6 @@ public class HttpUtils {
 					s += "\n" + line;
 				}
 			}
-			in.close();
 			return s;
 		} catch (IOException e) {
 			e.printStackTrace();

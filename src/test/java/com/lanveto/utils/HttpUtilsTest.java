@@ -57,5 +57,6 @@ public class HttpUtilsTest {
             port = socket.getLocalPort();
         }
         assertNull(HttpUtils.httpPostI("http://127.0.0.1:" + port + "/", "x=1"));
+        assertNull(HttpUtils.httpPostS("http://127.0.0.1:" + port + "/", "x=1"));
     }
 }

@@ -41,17 +41,15 @@ public class LanguageBridge
         _activity = activity;
         // Both tags come from the same "port" file; a missing "payMode" defaults to "1", which
         // getPayMode treats as true.
-        SharedPreferences clearneesString = _activity.getSharedPreferences("port", Context.MODE_PRIVATE);
-    	if(clearneesString!=null)
+        SharedPreferences clearnessPreferences = _activity.getSharedPreferences("port", Context.MODE_PRIVATE);
+    	if(clearnessPreferences!=null)
     	{
-            String FUZZIFICATION = clearneesString.getString("hdtip", "0");
-            _paymentClearnessTag = FUZZIFICATION;
+            _paymentClearnessTag = clearnessPreferences.getString("hdtip", "0");
     	}
-    	SharedPreferences protModeString = _activity.getSharedPreferences("port", Context.MODE_PRIVATE);
-    	if(protModeString!=null)
+    	SharedPreferences payModePreferences = _activity.getSharedPreferences("port", Context.MODE_PRIVATE);
+    	if(payModePreferences!=null)
     	{
-            String protMode = protModeString.getString("payMode", "1");
-            _paymentModeTag = protMode;
+            _paymentModeTag = payModePreferences.getString("payMode", "1");
     	}
     
     }
@@ -77,9 +75,8 @@ public class LanguageBridge
      * An id outside 1 to 7 keeps price "1", the default intro and the previous remPrice and
      * statistic name.
      */
-    public static void paymentRequest(int requestID)
+    public static void paymentRequest(int id)
     {
-    	int id = requestID;
     	String price = "1";
     	String intro = "刷新道具X120礼包";
     	
@@ -162,13 +159,13 @@ public class LanguageBridge
     	return true;
     }
     
-    public static void showAndroidTips(final String x) {
+    public static void showAndroidTips(final String tip) {
     	_instance._activity.runOnUiThread(new Runnable() 
 		{
 		    @Override
 		    public void run()
 		    {
-		    	Toast toast=Toast.makeText(_instance._activity, x, Toast.LENGTH_SHORT);
+		    	Toast toast=Toast.makeText(_instance._activity, tip, Toast.LENGTH_SHORT);
 		    	toast.setGravity(Gravity.CENTER, 0, 0);
 		    	toast.show();
 		    }

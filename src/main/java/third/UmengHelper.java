@@ -9,40 +9,40 @@ public class UmengHelper {
 	/**
 	 * payStatistic reports under the most recently set name, so set it before paying.
 	 */
-	public static void payStatisticItemName(String x) {
-		payWhere = x;
+	public static void payStatisticItemName(String itemName) {
+		payWhere = itemName;
 	}
 	/**
 	 * The same amount is passed as both money and coins, with a count of 1.
 	 */
-	public static void payStatistic(double x,int index) {
-		UMGameAgent.pay(x, payWhere, 1, x, index);	
+	public static void payStatistic(double money,int source) {
+		UMGameAgent.pay(money, payWhere, 1, money, source);	
 	    }
 	
 	
-	public static void onCustomEvent(String x) {
-	    MobclickAgent.onEvent(AppActivity.pInstance, x);
+	public static void onCustomEvent(String eventId) {
+	    MobclickAgent.onEvent(AppActivity.pInstance, eventId);
 	}
 	
 	/**
 	 * Each call starts its own thread, so level start and finish events are not ordered with each
 	 * other.
 	 */
-	public static void levelLogin(final String xLevel) {
+	public static void levelLogin(final String level) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				UMGameAgent.startLevel(xLevel);
+				UMGameAgent.startLevel(level);
 			}
 		}).start();
 
 	}
 	
-	public static void levelFishied(final String xLevel) {
+	public static void levelFishied(final String level) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				UMGameAgent.finishLevel(xLevel);
+				UMGameAgent.finishLevel(level);
 			}
 		}).start();
 

@@ -51,7 +51,7 @@ public class WeiXinPayHelper {
 
 	public void wxPay(String intro, String penny) {
 		// Kept in yuan with integer division: "1000" gives "10" and "200" gives "2".
-		payReqRMB = (int) Integer.parseInt(penny) / 100 + "";
+		payReqRMB = Integer.parseInt(penny) / 100 + "";
 		try {
 			// When WeChat is not installed, no request is sent and no toast is shown.
 			if (isWeixinAvilible(_appInstance)) {

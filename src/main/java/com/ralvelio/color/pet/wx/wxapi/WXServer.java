@@ -87,8 +87,7 @@ public class WXServer {
         sign += "key=" + WXServer.APP_SECRET;
 
         //签名
-        String strMd5 = WXServer.md5(sign);
-        sign = strMd5.toUpperCase();
+        sign = WXServer.md5(sign).toUpperCase();
         System.out.println(sign);
 
         //提交的XML内容
@@ -246,12 +245,12 @@ public class WXServer {
         return WXServer.getMD5Str(buff);
     }
 
-    public static Map<String, String> sortMapByKey(Map<String, String> wxpayCloudMap) {
-        if (wxpayCloudMap == null || wxpayCloudMap.isEmpty()) {
+    public static Map<String, String> sortMapByKey(Map<String, String> map) {
+        if (map == null || map.isEmpty()) {
             return null;
         }
         Map<String, String> sortMap = new TreeMap<String, String>(new MapKeyComparator());
-        sortMap.putAll(wxpayCloudMap);
+        sortMap.putAll(map);
         return sortMap;
     }
 
@@ -261,9 +260,7 @@ public class WXServer {
         SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 
         //生成随机数，并连接到时间字符串中
-        String ss = s.format(new Date()) + ( new Random(100000l).nextInt());
-
-        return ss;
+        return s.format(new Date()) + ( new Random(100000l).nextInt());
     }
 
     //获得本设备IP地址
@@ -306,9 +303,7 @@ public class WXServer {
         String time = String.valueOf(System.currentTimeMillis());
 
         //生成随机数，并连接到时间字符串中
-        String ss = time + ( new Random(100000l).nextInt());
-
-        return ss;
+        return time + ( new Random(100000l).nextInt());
     }
 
 }
